@@ -1,0 +1,168 @@
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.midlet.MIDlet;
+
+public class DateToDate extends MIDlet implements CommandListener{
+	private   Display       display	      	= Display.getDisplay(this);
+	private   Form	form4,form1,form2,form3;
+	private   Command	NextCommand	= new Command("Next",Command.SCREEN,1);
+	private   Command	HelpCommand	= new Command("Help",Command.SCREEN,1);
+	private   Command	BackCommand	= new Command("Back",Command.SCREEN,1);
+	/**
+	 * A higher priority number places Exit after the other commands in the menu.
+	 */
+	private   Command	ExitCommand	= new Command("Exit",Command.SCREEN,2);
+	private   Command	ComputeCommand	= new Command("Compute",Command.SCREEN,1);
+	private   StringItem	StringItem1, StringItem2, StringItem3;
+	private   DateField fromField, toField;
+	private   Image img;
+	private   ImageItem  imageItem;
+	public   DateToDate(){
+
+		/*==================== OPENING FORM ====================*/
+		
+		/*Form is actualy the container of all others items.*/
+		form1=new Form("");
+		
+		/*preparing imageItem. that's the looach*/
+			try{
+				// If the image cannot be loaded, the opening form shows only the about text.
+				img = Image.createImage("/looach.png");
+				imageItem=new ImageItem("",img,ImageItem.LAYOUT_DEFAULT,"[TIME_TABLE]");
+				form1.append(imageItem);
+			}
+			catch(IOException ioe){
+				ioe.printStackTrace();
+	      	  	}
+		
+		/*about box*/
+		StringItem2=new StringItem("DateToDate v1.1Beta\nwas developed by",
+				"\nACME\nwww.vendor.example\nThis software is provided \"AS IS\", without warranty of any kind. In no event, shell we be liable for any claim, damages or other liability. Copyright(c)2001 John Doe, ACME & SAMPLE Ltd. All rights reserved.");
+		form1.append(StringItem2);
+		
+		/*register*/
+		form1.addCommand(NextCommand);
+		form1.addCommand(HelpCommand);
+		form1.setCommandListener(this);
+				
+		/*1st screen*/
+		display.setCurrent(form1);
+		
+		/*==================== HELP FORM ====================*/
+		form4=new Form("Help");
+		StringItem1=new StringItem("Instructions",
+				" This midlet computes the difference (in days) between two dates. You should choose two dates an press \"Compute\".");
+		form4.append(StringItem1);
+		form4.addCommand(BackCommand);
+		form4.setCommandListener(this);
+			
+		/*==================== MAIN FORM ====================*/
+		form2=new Form("DateToDate"); 
+		fromField = new DateField("From", DateField.DATE); 
+   		toField = new DateField("To", DateField.DATE); 
+		
+		/*both dates start at today*/
+		Date temp = Calendar.getInstance().getTime();
+		// Both fields share one Date, so computing straight away gives 0 days.
+		fromField.setDate(temp);
+		toField.setDate(temp);
+		
+		/*register*/
+		form2.append(fromField);
+		form2.append(toField);
+		form2.addCommand(ExitCommand);
+		form2.addCommand(ComputeCommand);
+		form2.setCommandListener(this);
+			
+		/*==================== RESULT FORM ====================*/
+		form3 = new Form("Result"); 
+		// This placeholder text is replaced on every Compute.
+		StringItem3=new StringItem("The difference between the two dates is"," 0 days");
+		form3.append(StringItem3);
+		form3.addCommand(ExitCommand);
+		form3.addCommand(BackCommand);
+		form3.setCommandListener(this);
+	}
+	
+	/*commandAction Action Listener*/
+	public void commandAction(Command c, Displayable d) {
+		
+		// Exit and Back are shared by several forms, so the source form, not the command, decides
+		// which screen comes next.
+		if(d == form1) { 
+			 if(c == HelpCommand) 
+					display.setCurrent(form4);  //show help.
+			 else if(c == NextCommand)
+					display.setCurrent(form2);  //switch to main form.
+			
+		}else if(d == form4) { 
+			 if(c == BackCommand)
+					display.setCurrent(form1);  //back to opening form.
+			  
+		}else if(d == form2) { 
+			 if(c == ExitCommand) 
+				exit(); //Exit
+			 else if(c == ComputeCommand){
+				// The time of day stored in each DateField also counts toward the difference, not
+				// only the calendar date.
+				long fromTemp = fromField.getDate().getTime();
+				long toTemp = toField.getDate().getTime();
+				/*milliseconds in one day*/
+				long days = (toTemp - fromTemp) / 86400000L;
+				StringItem3.setText(" " + days + " days");
+				display.setCurrent(form3);  //show result.
+			 }
+			  
+		}else if(d == form3) { 
+			 if(c == ExitCommand) 
+				exit(); //Exit
+			 else if(c == BackCommand)
+					display.setCurrent(form2);  //back to main form.
+		}	
+	}
+	
+	/*Exit Method*/
+	public void exit(){
+		  // MIDP does not call destroyApp after notifyDestroyed, so it is called here first to
+		  // release the fields.
+		  this.destroyApp(true);
+		  this.notifyDestroyed();
+     }
+				
+	  /*ApplicationManagementCallbacks----------------------------------*/
+      public void startApp(){System.out.println("in startApp()");}
+      public void pauseApp(){System.out.println("in pause()");}
+      
+	
+	/*ApplicationManagementCallbacks----------------------------------*/
+    public void destroyApp(boolean what){
+   		  // Everything below is nulled, so nothing may touch these fields after this; exit calls
+   		  // notifyDestroyed right after.
+   		  display=null; 
+		  form4=null;
+		  form1=null; 
+		  form2=null;
+		  form3=null;
+		  NextCommand=null; 
+		  HelpCommand=null;
+		  BackCommand=null;
+		  ExitCommand=null; 
+		  ComputeCommand=null;
+		  StringItem1=null;
+		  StringItem2=null; 
+		  StringItem3=null; 
+		  img=null;
+		  imageItem=null;
+    }
+  }
