@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -114,10 +115,9 @@ public class DateToDate extends MIDlet implements CommandListener{
 			 if(c == ExitCommand) 
 				exit(); //Exit
 			 else if(c == ComputeCommand){
-				// The time of day stored in each DateField also counts toward the difference, not
-				// only the calendar date.
-				long fromTemp = fromField.getDate().getTime();
-				long toTemp = toField.getDate().getTime();
+				// Only the calendar dates count, not the time of day stored in each DateField.
+				long fromTemp = calendarDay(fromField.getDate());
+				long toTemp = calendarDay(toField.getDate());
 				/*milliseconds in one day*/
 				long days = (toTemp - fromTemp) / 86400000L;
 				StringItem3.setText(" " + days + " days");
@@ -132,6 +132,18 @@ public class DateToDate extends MIDlet implements CommandListener{
 		}	
 	}
 	
+	/*the calendar date of d, as milliseconds at its midnight GMT, so that days divide evenly*/
+	private long calendarDay(Date d){
+		Calendar local = Calendar.getInstance();
+		local.setTime(d);
+		Calendar gmt = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		gmt.setTime(new Date(0));
+		gmt.set(Calendar.YEAR, local.get(Calendar.YEAR));
+		gmt.set(Calendar.MONTH, local.get(Calendar.MONTH));
+		gmt.set(Calendar.DAY_OF_MONTH, local.get(Calendar.DAY_OF_MONTH));
+		return gmt.getTime().getTime();
+	}
+	
 	/*Exit Method*/
 	public void exit(){
 		  // MIDP does not call destroyApp after notifyDestroyed, so it is called here first to
@@ -141,7 +153,7 @@ public class DateToDate extends MIDlet implements CommandListener{
      }
 				
 	  /*ApplicationManagementCallbacks----------------------------------*/
-      public void startApp(){System.out.println("in startApp()");}
+      public void startApp(){System.out.println("in startApp()"); display.setCurrent(display.getCurrent());}
       public void pauseApp(){System.out.println("in pause()");}
       
 	
