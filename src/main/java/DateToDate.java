@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class DateToDate extends MIDlet implements CommandListener{
 	private   Display       display	      	= Display.getDisplay(this);
-	private   Form	form4,form1,form2,form3;
+	private   Form	helpForm,openingForm,mainForm,resultForm;
 	private   Command	NextCommand	= new Command("Next",Command.SCREEN,1);
 	private   Command	HelpCommand	= new Command("Help",Command.SCREEN,1);
 	private   Command	BackCommand	= new Command("Back",Command.SCREEN,1);
@@ -34,14 +34,14 @@ public class DateToDate extends MIDlet implements CommandListener{
 		/*==================== OPENING FORM ====================*/
 		
 		/*Form is actualy the container of all others items.*/
-		form1=new Form("");
+		openingForm=new Form("");
 		
 		/*preparing imageItem. that's the looach*/
 			try{
 				// If the image cannot be loaded, the opening form shows only the about text.
 				img = Image.createImage("/looach.png");
 				imageItem=new ImageItem("",img,ImageItem.LAYOUT_DEFAULT,"[TIME_TABLE]");
-				form1.append(imageItem);
+				openingForm.append(imageItem);
 			}
 			catch(IOException ioe){
 				ioe.printStackTrace();
@@ -50,26 +50,26 @@ public class DateToDate extends MIDlet implements CommandListener{
 		/*about box*/
 		StringItem2=new StringItem("DateToDate v1.1Beta\nwas developed by",
 				"\nACME\nwww.vendor.example\nThis software is provided \"AS IS\", without warranty of any kind. In no event, shell we be liable for any claim, damages or other liability. Copyright(c)2001 John Doe, ACME & SAMPLE Ltd. All rights reserved.");
-		form1.append(StringItem2);
+		openingForm.append(StringItem2);
 		
 		/*register*/
-		form1.addCommand(NextCommand);
-		form1.addCommand(HelpCommand);
-		form1.setCommandListener(this);
+		openingForm.addCommand(NextCommand);
+		openingForm.addCommand(HelpCommand);
+		openingForm.setCommandListener(this);
 				
 		/*1st screen*/
-		display.setCurrent(form1);
+		display.setCurrent(openingForm);
 		
 		/*==================== HELP FORM ====================*/
-		form4=new Form("Help");
+		helpForm=new Form("Help");
 		StringItem1=new StringItem("Instructions",
 				" This midlet computes the difference (in days) between two dates. You should choose two dates an press \"Compute\".");
-		form4.append(StringItem1);
-		form4.addCommand(BackCommand);
-		form4.setCommandListener(this);
+		helpForm.append(StringItem1);
+		helpForm.addCommand(BackCommand);
+		helpForm.setCommandListener(this);
 			
 		/*==================== MAIN FORM ====================*/
-		form2=new Form("DateToDate"); 
+		mainForm=new Form("DateToDate"); 
 		fromField = new DateField("From", DateField.DATE); 
    		toField = new DateField("To", DateField.DATE); 
 		
@@ -80,20 +80,20 @@ public class DateToDate extends MIDlet implements CommandListener{
 		toField.setDate(temp);
 		
 		/*register*/
-		form2.append(fromField);
-		form2.append(toField);
-		form2.addCommand(ExitCommand);
-		form2.addCommand(ComputeCommand);
-		form2.setCommandListener(this);
+		mainForm.append(fromField);
+		mainForm.append(toField);
+		mainForm.addCommand(ExitCommand);
+		mainForm.addCommand(ComputeCommand);
+		mainForm.setCommandListener(this);
 			
 		/*==================== RESULT FORM ====================*/
-		form3 = new Form("Result"); 
+		resultForm = new Form("Result"); 
 		// This placeholder text is replaced on every Compute.
 		StringItem3=new StringItem("The difference between the two dates is"," 0 days");
-		form3.append(StringItem3);
-		form3.addCommand(ExitCommand);
-		form3.addCommand(BackCommand);
-		form3.setCommandListener(this);
+		resultForm.append(StringItem3);
+		resultForm.addCommand(ExitCommand);
+		resultForm.addCommand(BackCommand);
+		resultForm.setCommandListener(this);
 	}
 	
 	/*commandAction Action Listener*/
@@ -101,17 +101,17 @@ public class DateToDate extends MIDlet implements CommandListener{
 		
 		// Exit and Back are shared by several forms, so the source form, not the command, decides
 		// which screen comes next.
-		if(d == form1) { 
+		if(d == openingForm) { 
 			 if(c == HelpCommand) 
-					display.setCurrent(form4);  //show help.
+					display.setCurrent(helpForm);  //show help.
 			 else if(c == NextCommand)
-					display.setCurrent(form2);  //switch to main form.
+					display.setCurrent(mainForm);  //switch to main form.
 			
-		}else if(d == form4) { 
+		}else if(d == helpForm) { 
 			 if(c == BackCommand)
-					display.setCurrent(form1);  //back to opening form.
+					display.setCurrent(openingForm);  //back to opening form.
 			  
-		}else if(d == form2) { 
+		}else if(d == mainForm) { 
 			 if(c == ExitCommand) 
 				exit(); //Exit
 			 else if(c == ComputeCommand){
@@ -121,14 +121,14 @@ public class DateToDate extends MIDlet implements CommandListener{
 				/*milliseconds in one day*/
 				long days = (toTemp - fromTemp) / 86400000L;
 				StringItem3.setText(" " + days + " days");
-				display.setCurrent(form3);  //show result.
+				display.setCurrent(resultForm);  //show result.
 			 }
 			  
-		}else if(d == form3) { 
+		}else if(d == resultForm) { 
 			 if(c == ExitCommand) 
 				exit(); //Exit
 			 else if(c == BackCommand)
-					display.setCurrent(form2);  //back to main form.
+					display.setCurrent(mainForm);  //back to main form.
 		}	
 	}
 	
@@ -162,10 +162,10 @@ public class DateToDate extends MIDlet implements CommandListener{
    		  // Everything below is nulled, so nothing may touch these fields after this; exit calls
    		  // notifyDestroyed right after.
    		  display=null; 
-		  form4=null;
-		  form1=null; 
-		  form2=null;
-		  form3=null;
+		  helpForm=null;
+		  openingForm=null; 
+		  mainForm=null;
+		  resultForm=null;
 		  NextCommand=null; 
 		  HelpCommand=null;
 		  BackCommand=null;
