@@ -25,7 +25,7 @@ public class DateToDate extends MIDlet implements CommandListener{
 	 */
 	private   Command	ExitCommand	= new Command("Exit",Command.SCREEN,2);
 	private   Command	ComputeCommand	= new Command("Compute",Command.SCREEN,1);
-	private   StringItem	StringItem1, StringItem2, StringItem3;
+	private   StringItem	instructionsItem, aboutItem, resultItem;
 	private   DateField fromField, toField;
 	private   Image img;
 	private   ImageItem  imageItem;
@@ -48,9 +48,9 @@ public class DateToDate extends MIDlet implements CommandListener{
 	      	  	}
 		
 		/*about box*/
-		StringItem2=new StringItem("DateToDate v1.1Beta\nwas developed by",
+		aboutItem=new StringItem("DateToDate v1.1Beta\nwas developed by",
 				"\nACME\nwww.vendor.example\nThis software is provided \"AS IS\", without warranty of any kind. In no event, shell we be liable for any claim, damages or other liability. Copyright(c)2001 John Doe, ACME & SAMPLE Ltd. All rights reserved.");
-		openingForm.append(StringItem2);
+		openingForm.append(aboutItem);
 		
 		/*register*/
 		openingForm.addCommand(NextCommand);
@@ -62,9 +62,9 @@ public class DateToDate extends MIDlet implements CommandListener{
 		
 		/*==================== HELP FORM ====================*/
 		helpForm=new Form("Help");
-		StringItem1=new StringItem("Instructions",
+		instructionsItem=new StringItem("Instructions",
 				" This midlet computes the difference (in days) between two dates. You should choose two dates an press \"Compute\".");
-		helpForm.append(StringItem1);
+		helpForm.append(instructionsItem);
 		helpForm.addCommand(BackCommand);
 		helpForm.setCommandListener(this);
 			
@@ -89,8 +89,8 @@ public class DateToDate extends MIDlet implements CommandListener{
 		/*==================== RESULT FORM ====================*/
 		resultForm = new Form("Result"); 
 		// This placeholder text is replaced on every Compute.
-		StringItem3=new StringItem("The difference between the two dates is"," 0 days");
-		resultForm.append(StringItem3);
+		resultItem=new StringItem("The difference between the two dates is"," 0 days");
+		resultForm.append(resultItem);
 		resultForm.addCommand(ExitCommand);
 		resultForm.addCommand(BackCommand);
 		resultForm.setCommandListener(this);
@@ -120,7 +120,7 @@ public class DateToDate extends MIDlet implements CommandListener{
 				long toTemp = calendarDay(toField.getDate());
 				/*milliseconds in one day*/
 				long days = (toTemp - fromTemp) / 86400000L;
-				StringItem3.setText(" " + days + " days");
+				resultItem.setText(" " + days + " days");
 				display.setCurrent(resultForm);  //show result.
 			 }
 			  
@@ -171,9 +171,9 @@ public class DateToDate extends MIDlet implements CommandListener{
 		  BackCommand=null;
 		  ExitCommand=null; 
 		  ComputeCommand=null;
-		  StringItem1=null;
-		  StringItem2=null; 
-		  StringItem3=null; 
+		  instructionsItem=null;
+		  aboutItem=null; 
+		  resultItem=null; 
 		  img=null;
 		  imageItem=null;
     }
