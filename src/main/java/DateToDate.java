@@ -74,10 +74,10 @@ public class DateToDate extends MIDlet implements CommandListener{
    		toField = new DateField("To", DateField.DATE); 
 		
 		/*both dates start at today*/
-		Date temp = Calendar.getInstance().getTime();
+		Date today = Calendar.getInstance().getTime();
 		// Both fields share one Date, so computing straight away gives 0 days.
-		fromField.setDate(temp);
-		toField.setDate(temp);
+		fromField.setDate(today);
+		toField.setDate(today);
 		
 		/*register*/
 		mainForm.append(fromField);
@@ -116,10 +116,10 @@ public class DateToDate extends MIDlet implements CommandListener{
 				exit(); //Exit
 			 else if(c == ComputeCommand){
 				// Only the calendar dates count, not the time of day stored in each DateField.
-				long fromTemp = calendarDay(fromField.getDate());
-				long toTemp = calendarDay(toField.getDate());
+				long fromDay = calendarDay(fromField.getDate());
+				long toDay = calendarDay(toField.getDate());
 				/*milliseconds in one day*/
-				long days = (toTemp - fromTemp) / 86400000L;
+				long days = (toDay - fromDay) / 86400000L;
 				resultItem.setText(" " + days + " days");
 				display.setCurrent(resultForm);  //show result.
 			 }
